@@ -1,0 +1,5 @@
+package com.mc.developmentkit.callback;
+
+public interface FlashViewListener {
+    void onClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.mc.developmentkit.callback;
+
+public interface LinkAgeListener {
+    void checkedResult(String provinceID, int cityID);
+
+}

@@ -1,0 +1,24 @@
+package com.testin.agent.cache;
+
+import java.util.ArrayList;
+
+class CacheWriteTask implements Runnable {
+
+    final CacheManager owner;
+
+    CacheWriteTask(CacheManager p) {
+        this.owner = p;
+    }
+
+    @Override
+    public void run() {
+        StringBuilder sb = new StringBuilder();
+        int len = owner.pendingList.size();
+        for (int i = 0; i < len; i++)
+            sb.append(((String) owner.pendingList.get(i)) + ",");
+        if (owner.appendLastSave(sb.toString())) {
+            owner.pendingList = new ArrayList();
+        }
+    }
+
+}

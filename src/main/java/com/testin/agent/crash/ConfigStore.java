@@ -1,0 +1,71 @@
+package com.testin.agent.crash;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.testin.agent.report.AgentConfig;
+import com.testin.agent.cache.ReportPeriod;
+
+public class ConfigStore {
+    public static String getDeviceId(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("TestinAgent", 0);
+        String id = settings.getString("DID", "");
+        return id;
+    }
+
+    public static void loadSettings() {
+        SharedPreferences prefs = AgentConfig.context.getSharedPreferences("TestinAgent", 0);
+        AgentConfig.config.setDebug(prefs.getBoolean("ISDb", true));
+        AgentConfig.config.setAppLogPermission(prefs.getBoolean("LPer", true));
+        AgentConfig.config.setAppActPermission(prefs.getBoolean("APer", true));
+        AgentConfig.config.setCollectNDKCrash(prefs.getBoolean("ISNCh", true));
+        AgentConfig.config.setOpenAPM(prefs.getBoolean("ISAPM", false));
+        AgentConfig.config.setOpenCrash(prefs.getBoolean("ISCh", true));
+        AgentConfig.config.setOpenEx(prefs.getBoolean("ISEx", true));
+        AgentConfig.config.setReportOnlyWifi(prefs.getBoolean("ISRWifi", true));
+        AgentConfig.config.setReportOnBack(prefs.getBoolean("ISRb", true));
+
+        if (prefs.contains("rperiod")) {
+            ReportPeriod.period = prefs.getLong("rperiod",
+                    5 * 60 * 1000);
+        }
+        AgentConfig.config.setOpenNetworkMonitor(prefs.getBoolean("ISNetwork", false));
+    }
+
+    public static void saveDeviceId(Context context, String did) {
+        SharedPreferences pref = context.getSharedPreferences("TestinAgent", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("DID", did).commit();
+    }
+
+    public static int getUploadType(Context context) {
+        return context.getSharedPreferences("TestinAgent", 0).getInt("UTy", 0);
+    }
+
+    public static int getMaxEventNum(Context context) {
+        int count = context.getSharedPreferences("TestinAgent", 0).getInt("maxENum", 2);
+        return count == 0 ? 2 : count;
+    }
+
+    public static int getMaxCrashAttachNum(Context context) {
+        int count = context.getSharedPreferences("TestinAgent", 0).getInt("maxCANum", 20);
+        return count == 0 ? 20 : count;
+    }
+
+    public static int getMaxEventAttachNum(Context context) {
+        int count = context.getSharedPreferences("TestinAgent", 0).getInt("maxEANum", 20);
+        return count == 0 ? 20 : count;
+    }
+
+    public static int getTimeout(Context context) {
+        int timeout = context.getSharedPreferences("TestinAgent", 0).getInt("TO", 3000);
+        return timeout == 0 ? 3000 : timeout;
+    }
+
+    public static String getLogCommand(Context context) {
+        String command = context.getSharedPreferences("TestinAgent", 0).getString("LSpt",
+                "logcat -t 100 -v time");
+
+        return command;
+    }
+}

@@ -1,0 +1,93 @@
+package com.testin.agent.report;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.testin.agent.BugoutConfig;
+import com.testin.agent.model.AppInfo;
+import com.testin.agent.model.DeviceInfo;
+import com.testin.agent.util.AgentUtil;
+import com.testin.agent.util.ContextHolder;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class AgentApp extends Application {
+    public static BugoutConfig config;
+    public static Context context = null;
+    public static boolean initialized = false;
+    public static boolean created = false;
+    public static DeviceInfo deviceInfo = new DeviceInfo();
+    public static TransactionMap transactionMap = new TransactionMap();
+    public static InteractionMap interactionMap = new InteractionMap();
+    public static Long firstLaunch = null;
+    public static Long lastLaunch = null;
+    public static long startTime = 0L;
+    public static long endTime = 0L;
+    private String networkState;
+    private static AgentApp instance = null;
+
+    public Set tags = new HashSet();
+
+    private AgentApp() {
+        created = true;
+    }
+
+    public static synchronized AgentApp getInstance() {
+        if (instance == null) {
+            instance = new AgentApp();
+        }
+        return instance;
+    }
+
+    private void registerNetworkReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        AgentApp.context.registerReceiver(new NetworkReceiver(), filter);
+    }
+
+    public void startServices() {
+        if(this.transactionMap == null) {
+            this.transactionMap = new TransactionMap();
+        }
+        if(this.interactionMap == null) {
+            this.interactionMap = new InteractionMap();
+        }
+        if(AgentApp.context != null) {
+            AgentUtil.syncTime((Long) null);
+            AppInfo.init(AgentApp.context);
+            ContextHolder.init(AgentApp.context);
+            this.registerNetworkReceiver();
+        }
+        StartupThread it = new StartupThread(this);
+        it.start();
+    }
+
+    class NetworkReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("CONNECTIVITY_CHANGE_ACTION")) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) AgentApp.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+                String newState;
+                if (info != null && info.isAvailable()) {
+                    newState = info.getTypeName() + "-" + info.getSubtypeName();
+                } else {
+                    newState = "UNCONNECTED";
+                }
+
+                if (!TextUtils.equals(newState, AgentApp.this.networkState)) {
+                    AgentApp.this.networkState = newState;
+                }
+            }
+        }
+    }
+}

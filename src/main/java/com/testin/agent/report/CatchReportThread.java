@@ -1,0 +1,41 @@
+package com.testin.agent.report;
+
+import com.testin.agent.b.CrashRecord;
+import com.testin.agent.util.DataBuilder;
+import com.testin.agent.util.ReportSettings;
+
+class CatchReportThread extends Thread {
+    final CrashHandler handler;
+    final int type;
+    final String message;
+    final String detail;
+
+    CatchReportThread(CrashHandler crashHandler, int type, String message, String detail) {
+        this.handler = crashHandler;
+        this.type = type;
+        this.message = message;
+        this.detail = detail;
+    }
+
+    @Override
+    public void run() {
+        CrashRecord crashRecord = DataBuilder.createRecord(this.handler.context, this.type, 10, "", this.message, this.detail);
+        // Mode 0 tries to send the crash at once, mode 1 only stores it.
+        switch (ReportSettings.getReportMode(this.handler.context)) {
+            case 0:
+                CrashHandler.access$3900(this.handler, crashRecord);
+                break;
+            case 1:
+                try {
+                    DataBuilder.save(this.handler.context, crashRecord);
+                } catch (Exception e) {
+                    CrashHandler.reportError(e);
+                } finally {
+                    this.handler.reported = true;
+                }
+                break;
+        }
+
+        super.run();
+    }
+}
