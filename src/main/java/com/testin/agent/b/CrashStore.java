@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.testin.agent.report.LogUtil;
-import com.testin.agent.e.ConfigUtil;
+import com.testin.agent.crash.ConfigStore;
+import com.testin.agent.crash.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class CrashStore {
         try {
             db = this.dbHelper.getWritableDatabase();
             cursor = db.rawQuery("SELECT _id FROM crashtable where tag=" + 11 + " and msg=? and et=?",
-                    new String[]{String.valueOf(model.getMsg()), String.valueOf(model.getEt())});
+                    new String[]{String.valueOf(model.getMessage()), String.valueOf(model.getTitle())});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 db.execSQL("update crashtable set ct=ct+1 , time=" + model.getTime() + " where _id=" + cursor.getInt(0));
@@ -49,7 +49,7 @@ public class CrashStore {
             }
             evictOldest();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (values != null) {
                 values.clear();
@@ -76,7 +76,7 @@ public class CrashStore {
                 totalcount = cursor.getInt(cursor.getColumnIndex("sum(ct)"));
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -89,7 +89,7 @@ public class CrashStore {
     }
 
     private void evictOldest() {
-        if (getTotalCount() > ConfigUtil.getMaxCrashCount(context)) {
+        if (getTotalCount() > ConfigStore.getMaxCrashAttachNum(context)) {
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
             Cursor cursor = db.rawQuery("SELECT * FROM crashtable where tag=" + 11 + " ORDER BY time ASC",
                     null);
@@ -112,7 +112,7 @@ public class CrashStore {
             db = this.dbHelper.getWritableDatabase();
             cursor = db.rawQuery("SELECT * FROM crashtable where tag=" + 10, null);
             cursor.moveToFirst();
-            if (cursor.getCount() == ConfigUtil.getCrashUploadLimit(context)) {
+            if (cursor.getCount() == ConfigStore.getMaxEventNum(context)) {
                 db.execSQL("Delete From crashtable where _id=" + cursor.getInt(0));
             }
             values = this.toContentValues(model);
@@ -120,7 +120,7 @@ public class CrashStore {
                 success = true;
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (values != null) {
                 values.clear();
@@ -149,7 +149,7 @@ public class CrashStore {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -175,7 +175,7 @@ public class CrashStore {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -193,7 +193,7 @@ public class CrashStore {
             db.execSQL("delete from crashtable;");
             db.execSQL("update sqlite_sequence set seq=0 where name='crashtable';");
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class CrashStore {
             db = this.dbHelper.getReadableDatabase();
             db.execSQL("DELETE FROM crashtable where tag=" + 11);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -219,9 +219,9 @@ public class CrashStore {
         try {
             db = this.dbHelper.getReadableDatabase();
             db.execSQL("UPDATE crashtable set max_upload_num=max_upload_num+1 where tag=" + 11);
-            db.execSQL("DELETE FROM crashtable where max_upload_num>=" + ConfigUtil.getCrashUploadLimit(context));
+            db.execSQL("DELETE FROM crashtable where max_upload_num>=" + ConfigStore.getMaxEventNum(context));
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -234,9 +234,9 @@ public class CrashStore {
         try {
             db = this.dbHelper.getReadableDatabase();
             db.execSQL("UPDATE crashtable set max_upload_num=max_upload_num+1");
-            db.execSQL("DELETE FROM crashtable where max_upload_num>=" + ConfigUtil.getCrashUploadLimit(context));
+            db.execSQL("DELETE FROM crashtable where max_upload_num>=" + ConfigStore.getMaxEventNum(context));
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -252,21 +252,21 @@ public class CrashStore {
         model.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         model.setType(cursor.getString(cursor.getColumnIndex("type")));
         model.setTime(cursor.getString(cursor.getColumnIndex("time")));
-        model.setTag(cursor.getString(cursor.getColumnIndex("tag")));
-        model.setDei(cursor.getString(cursor.getColumnIndex("dei")));
-        model.setPro(cursor.getString(cursor.getColumnIndex("pro")));
-        model.setMach(cursor.getString(cursor.getColumnIndex("mach")));
-        model.setOti(cursor.getString(cursor.getColumnIndex("oti")));
-        model.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
-        model.setNwt(cursor.getString(cursor.getColumnIndex("nwt")));
-        model.setAct(cursor.getString(cursor.getColumnIndex("act")));
-        model.setEt(cursor.getString(cursor.getColumnIndex("et")));
+        model.setCode(cursor.getString(cursor.getColumnIndex("tag")));
+        model.setAppInfo(cursor.getString(cursor.getColumnIndex("dei")));
+        model.setSdkVersion(cursor.getString(cursor.getColumnIndex("pro")));
+        model.setSystemInfo(cursor.getString(cursor.getColumnIndex("mach")));
+        model.setExtra(cursor.getString(cursor.getColumnIndex("oti")));
+        model.setMessage(cursor.getString(cursor.getColumnIndex("msg")));
+        model.setNetwork(cursor.getString(cursor.getColumnIndex("nwt")));
+        model.setThreads(cursor.getString(cursor.getColumnIndex("act")));
+        model.setTitle(cursor.getString(cursor.getColumnIndex("et")));
         model.setLog(cursor.getString(cursor.getColumnIndex("log")));
-        model.setCsc(cursor.getString(cursor.getColumnIndex("csc")));
-        model.setCpun(cursor.getString(cursor.getColumnIndex("cpun")));
-        model.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-        model.setCrashedNum(cursor.getInt(cursor.getColumnIndex("crashed_num")));
-        model.setMaxUploadNum(cursor.getInt(cursor.getColumnIndex("max_upload_num")));
+        model.setCounters(cursor.getString(cursor.getColumnIndex("csc")));
+        model.setNetworkType(cursor.getString(cursor.getColumnIndex("cpun")));
+        model.setExtraFlag(cursor.getString(cursor.getColumnIndex("uuid")));
+        model.setStateFlag(cursor.getInt(cursor.getColumnIndex("crashed_num")));
+        model.setUploadCount(cursor.getInt(cursor.getColumnIndex("max_upload_num")));
         model.setCt(cursor.getInt(cursor.getColumnIndex("ct")));
         return model;
     }
@@ -275,21 +275,21 @@ public class CrashStore {
         ContentValues values = new ContentValues();
         values.put("type", model.getType());
         values.put("time", model.getTime());
-        values.put("tag", model.getTag());
-        values.put("dei", model.getDei());
-        values.put("pro", model.getPro());
-        values.put("mach", model.getMach());
-        values.put("oti", model.getOti());
-        values.put("msg", model.getMsg());
-        values.put("nwt", model.getNwt());
-        values.put("act", model.getAct());
-        values.put("et", model.getEt());
+        values.put("tag", model.getCode());
+        values.put("dei", model.getAppInfo());
+        values.put("pro", model.getSdkVersion());
+        values.put("mach", model.getSystemInfo());
+        values.put("oti", model.getExtra());
+        values.put("msg", model.getMessage());
+        values.put("nwt", model.getNetwork());
+        values.put("act", model.getThreads());
+        values.put("et", model.getTitle());
         values.put("log", model.getLog());
-        values.put("csc", model.getCsc());
-        values.put("cpun", model.getCpun());
-        values.put("uuid", model.getUuid());
-        values.put("crashed_num", model.getCrashedNum());
-        values.put("max_upload_num", model.getMaxUploadNum());
+        values.put("csc", model.getCounters());
+        values.put("cpun", model.getNetworkType());
+        values.put("uuid", model.getExtraFlag());
+        values.put("crashed_num", model.getStateFlag());
+        values.put("max_upload_num", model.getUploadCount());
         values.put("ct", 1);
         return values;
     }

@@ -1,12 +1,13 @@
 package com.testin.agent.b;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.testin.agent.report.LogUtil;
-import com.testin.agent.c.Payload;
-import com.testin.agent.e.ConfigUtil;
+import com.testin.agent.crash.ConfigStore;
+import com.testin.agent.crash.Logger;
+import com.testin.agent.model.Payload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,23 @@ public class StartStore {
                 db.execSQL("Delete From starttable where _id=" + id);
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
+    public synchronized void insertStart(String data) {
+        SQLiteDatabase db = null;
+        try {
+            db = this.dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("data", data);
+            db.insert("starttable", null, values);
+        } catch (Exception e) {
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -58,10 +75,10 @@ public class StartStore {
                 cursor.moveToLast();
                 data = new Payload();
                 data.setType("register");
-                data.setData(cursor.getString(1));
+                data.setContent(cursor.getString(1));
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -82,9 +99,9 @@ public class StartStore {
             } else {
                 db.execSQL("update starttable set max_upload_num=max_upload_num+1 where _id" + "=" + id);
             }
-            db.execSQL("Delete From starttable where max_upload_num>=" + ConfigUtil.getStartUploadLimit(context));
+            db.execSQL("Delete From starttable where max_upload_num>=" + ConfigStore.getMaxEventNum(context));
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();
@@ -104,12 +121,12 @@ public class StartStore {
                 do {
                     Payload data = new Payload();
                     data.setType("register");
-                    data.setData(cursor.getString(1));
+                    data.setContent(cursor.getString(1));
                     starts.add(data);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -127,7 +144,7 @@ public class StartStore {
             db.execSQL("delete from starttable;");
             db.execSQL("update sqlite_sequence set seq=0 where name='starttable';");
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -136,9 +153,9 @@ public class StartStore {
         try {
             db = this.dbHelper.getReadableDatabase();
             db.execSQL("update starttable set max_upload_num=max_upload_num+1");
-            db.execSQL("delete From starttable where max_upload_num>=" + ConfigUtil.getStartUploadLimit(context));
+            db.execSQL("delete From starttable where max_upload_num>=" + ConfigStore.getMaxEventNum(context));
         } catch (Exception e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         } finally {
             if (db != null) {
                 db.close();

@@ -1,9 +1,9 @@
 package com.testin.agent.cache;
 
 import com.testin.agent.crash.AgentUtil;
+import com.testin.agent.crash.Logger;
 import com.testin.agent.model.ReportRecord;
-import com.testin.agent.report.AgentConfig;
-import com.testin.agent.report.AgentLog;
+import com.testin.agent.report.AgentApp;
 import com.testin.agent.sync.AgentPaths;
 import com.testin.agent.upload.ExecutorHolder;
 import com.testin.agent.upload.HttpUploader;
@@ -70,7 +70,7 @@ public final class CacheManager extends ExecutorHolder {
             fw.write(cacheData);
             fw.close();
         } catch (IOException e) {
-            AgentLog.logException(e);
+            Logger.logException(e);
             return false;
         }
         if (f.length() >= ReportPeriod.maxFileSize) {
@@ -100,7 +100,7 @@ public final class CacheManager extends ExecutorHolder {
             fw.close();
             return true;
         } catch (IOException e) {
-            AgentLog.logException(e);
+            Logger.logException(e);
             return false;
         }
     }
@@ -113,16 +113,20 @@ public final class CacheManager extends ExecutorHolder {
     }
 
     public synchronized void sendCache(String path) {
-        if (!AgentConfig.config.isReportOnBack() && !AgentConfig.forceReport)
+        if (!AgentApp.config.isReportOnBack() && !AgentApp.forceReport)
             return;
         // Skip when uploads are limited to Wi-Fi and Wi-Fi is not connected
-        if (!AgentUtil.isWifiConnected() && AgentConfig.config.isReportOnlyWifi())
+        if (!AgentUtil.isWifiConnected() && AgentApp.config.isReportOnlyWifi())
             return;
 
         Thread send = new UploadThreadFactory().newThread(new CacheSendTask(this, path));
         if (getExecutor() != null)
             getExecutor().execute(send);
 
+    }
+
+    public synchronized void addPending(String json) {
+        pendingList.add(json);
     }
 
     public synchronized void sendPending() {
@@ -137,7 +141,7 @@ public final class CacheManager extends ExecutorHolder {
             try {
                 f.createNewFile();
             } catch (IOException e) {
-                AgentLog.logException(e);
+                Logger.logException(e);
                 return null;
             }
         }

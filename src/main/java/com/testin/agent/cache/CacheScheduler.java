@@ -1,6 +1,6 @@
 package com.testin.agent.cache;
 
-import com.testin.agent.report.AgentLog;
+import com.testin.agent.crash.Logger;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -65,7 +65,7 @@ public final class CacheScheduler implements Runnable {
             CacheManager.getInstance().sendPending();
             CacheManager.getInstance().sendCache(null);
         } catch (Exception e) {
-            AgentLog.logException(e);
+            Logger.logException(e);
         } finally {
             lock.unlock();
         }

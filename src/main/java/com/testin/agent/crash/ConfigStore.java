@@ -3,8 +3,8 @@ package com.testin.agent.crash;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.testin.agent.report.AgentConfig;
 import com.testin.agent.cache.ReportPeriod;
+import com.testin.agent.report.AgentApp;
 
 public class ConfigStore {
     public static String getDeviceId(Context context) {
@@ -14,22 +14,22 @@ public class ConfigStore {
     }
 
     public static void loadSettings() {
-        SharedPreferences prefs = AgentConfig.context.getSharedPreferences("TestinAgent", 0);
-        AgentConfig.config.setDebug(prefs.getBoolean("ISDb", true));
-        AgentConfig.config.setAppLogPermission(prefs.getBoolean("LPer", true));
-        AgentConfig.config.setAppActPermission(prefs.getBoolean("APer", true));
-        AgentConfig.config.setCollectNDKCrash(prefs.getBoolean("ISNCh", true));
-        AgentConfig.config.setOpenAPM(prefs.getBoolean("ISAPM", false));
-        AgentConfig.config.setOpenCrash(prefs.getBoolean("ISCh", true));
-        AgentConfig.config.setOpenEx(prefs.getBoolean("ISEx", true));
-        AgentConfig.config.setReportOnlyWifi(prefs.getBoolean("ISRWifi", true));
-        AgentConfig.config.setReportOnBack(prefs.getBoolean("ISRb", true));
+        SharedPreferences prefs = AgentApp.context.getSharedPreferences("TestinAgent", 0);
+        AgentApp.config.setDebug(prefs.getBoolean("ISDb", true));
+        AgentApp.config.setAppLogPermission(prefs.getBoolean("LPer", true));
+        AgentApp.config.setAppActPermission(prefs.getBoolean("APer", true));
+        AgentApp.config.setCollectNDKCrash(prefs.getBoolean("ISNCh", true));
+        AgentApp.config.setOpenAPM(prefs.getBoolean("ISAPM", false));
+        AgentApp.config.setOpenCrash(prefs.getBoolean("ISCh", true));
+        AgentApp.config.setOpenEx(prefs.getBoolean("ISEx", true));
+        AgentApp.config.setReportOnlyWifi(prefs.getBoolean("ISRWifi", true));
+        AgentApp.config.setReportOnBack(prefs.getBoolean("ISRb", true));
 
         if (prefs.contains("rperiod")) {
             ReportPeriod.period = prefs.getLong("rperiod",
                     5 * 60 * 1000);
         }
-        AgentConfig.config.setOpenNetworkMonitor(prefs.getBoolean("ISNetwork", false));
+        AgentApp.config.setOpenNetworkMonitor(prefs.getBoolean("ISNetwork", false));
     }
 
     public static void saveDeviceId(Context context, String did) {

@@ -6,8 +6,7 @@ import com.testin.agent.model.AppInfo;
 import com.testin.agent.model.NetworkSampler;
 import com.testin.agent.model.ReportPayload;
 import com.testin.agent.model.StatEntry;
-import com.testin.agent.report.AgentConfig;
-import com.testin.agent.report.AgentLog;
+import com.testin.agent.report.AgentApp;
 import com.testin.agent.b.CrashRecord;
 import com.testin.agent.b.CrashStore;
 
@@ -32,7 +31,7 @@ public class DataBuilder {
                                           String title, String contents, String extra) {
         CrashRecord crashEntity = new CrashRecord();
         try {
-            AppInfo appInfo = AppInfo.getInstance(AgentConfig.context);
+            AppInfo appInfo = AppInfo.getInstance(AgentApp.context);
             JSONObject sysInfo = buildSystemInfo(context);
             NetworkSampler networkSampler = new NetworkSampler();
             crashEntity.setType(String.valueOf(event));
@@ -54,19 +53,19 @@ public class DataBuilder {
                         crashEntity.setThreads(new JSONArray().toString());
                     } else {
                         crashEntity.setThreads(getThreadStacks().toString());
-                        if (AgentConfig.config.isAppLogPermission()) {
+                        if (AgentApp.config.isAppLogPermission()) {
                             log = AgentUtil.getAppLog(context);
                         }
                     }
                     break;
                 case 11:
-                    if (availableMemory >= 3200000L && AgentConfig.config.isAppLogPermission()) {
+                    if (availableMemory >= 3200000L && AgentApp.config.isAppLogPermission()) {
                         log = AgentUtil.getAppLog(context);
                     }
                     break;
             }
             crashEntity.setLog(log);
-            if (AgentConfig.config.isDebug()) {
+            if (AgentApp.config.isDebug()) {
                 Logger.reportCrash(context, event, errorCode, title, contents, appInfo, sysInfo);
             }
             crashEntity.setNetwork(networkSampler.toJson());
@@ -79,7 +78,7 @@ public class DataBuilder {
             crashEntity.setExtra(extra);
             crashEntity.setLimit(ConfigStore.getMaxEventNum(context));
         } catch (Exception ex) {
-            AgentLog.logException(ex);
+            Logger.logException(ex);
         }
         return crashEntity;
     }
@@ -91,7 +90,7 @@ public class DataBuilder {
             for (Map.Entry<Thread, StackTraceElement[]> entry : traces.entrySet()) {
                 Thread t = entry.getKey();
                 long id = t.getId();
-                if (AgentConfig.getInstance().ignoredThreadIds.contains(id))
+                if (AgentApp.getInstance().tags.contains(id))
                     continue;
                 JSONObject tsStack = new JSONObject();
                 tsStack.putOpt("id", String.valueOf(id));
@@ -102,7 +101,7 @@ public class DataBuilder {
                 stacks.put(tsStack);
             }
         } catch (Exception e) {
-            AgentLog.logException(e);
+            Logger.logException(e);
         }
         return stacks;
     }
@@ -112,21 +111,21 @@ public class DataBuilder {
         try {
             counterArray = new JSONArray();
             JSONObject uid = new JSONObject();
-            uid.put("une", AgentConfig.config.getUserInfo());
+            uid.put("une", AgentApp.config.getUserInfo());
             counterArray.put(uid);
             JSONObject bbs = new JSONObject();
-            AgentConfig.statQueue.add(0, new StatEntry(AgentConfig.sessionId, "tm",
-                    AgentConfig.threadCounters.getCounters(AgentConfig.sessionId),
-                    AgentConfig.itemCounters.getCounters(AgentConfig.sessionId)));
-            bbs.put("bbs", AgentConfig.statQueue.getAll());
+            AgentApp.statQueue.add(0, new StatEntry(AgentApp.sessionId, "tm",
+                    AgentApp.transactionMap.collectOlderThan(AgentApp.sessionId),
+                    AgentApp.interactionMap.collectOlderThan(AgentApp.sessionId)));
+            bbs.put("bbs", AgentApp.statQueue.getAll());
             counterArray.put(bbs);
-            AgentConfig.statQueue.remove(0);
+            AgentApp.statQueue.remove(0);
             JSONObject acs = new JSONObject();
-            acs.put("iacs", new JSONArray(AgentConfig.itemCounters.getCounters(now)));
-            acs.put("tacs", new JSONArray(AgentConfig.threadCounters.getCounters(now)));
+            acs.put("iacs", new JSONArray(AgentApp.interactionMap.collectOlderThan(now)));
+            acs.put("tacs", new JSONArray(AgentApp.transactionMap.collectOlderThan(now)));
             counterArray.put(acs);
         } catch (Exception e) {
-            AgentLog.logException(e);
+            Logger.logException(e);
         }
         return counterArray;
     }
@@ -156,7 +155,7 @@ public class DataBuilder {
             afdsd.add(AgentUtil.getAvailableSdStorage());
             sysInfos.put("assd", new JSONArray(afdsd));
         } catch (JSONException e) {
-            AgentLog.logException(e);
+            Logger.logException(e);
         }
         return sysInfos;
     }
@@ -185,7 +184,7 @@ public class DataBuilder {
             data.put("nwt", new JSONObject(e.getNetwork()));
             data.put("data", re2.toCompactJsonObject());
         } catch (Exception ex) {
-            AgentLog.logException(ex);
+            Logger.logException(ex);
         }
         return data.toString();
     }
@@ -220,23 +219,23 @@ public class DataBuilder {
             data.put("nwt", new JSONObject(e.getNetwork()));
             data.put("data", re2.toJsonObject());
         } catch (Exception ex) {
-            AgentLog.logException(ex);
+            Logger.logException(ex);
         }
         return data.toString();
     }
 
     public static String buildHeader(String action) {
         JSONObject mht = new JSONObject();
-        if (AgentConfig.config != null) {
+        if (AgentApp.config != null) {
             try {
-                mht.put("ak", AgentConfig.config.getAppKey());
+                mht.put("ak", AgentApp.config.getAppKey());
                 mht.put("ty", "0");
                 mht.put("pro", action.equals("config") ? "1.0.0" : "5.2.0");
                 mht.put("tm", String.valueOf(System.currentTimeMillis() / 1000));
                 mht.put("ac", action);
                 mht.put("sv", "0.9.1");
             } catch (JSONException e) {
-                AgentLog.logException(e);
+                Logger.logException(e);
             }
         }
         return mht.toString();

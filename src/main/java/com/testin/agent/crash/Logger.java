@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.testin.agent.info.AppInfo;
-import com.testin.agent.report.AgentConfig;
+import com.testin.agent.model.AppInfo;
+import com.testin.agent.report.AgentApp;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class Logger {
                             int pos2 = tmp1.indexOf("\n");
                             bugReason += "\n"+tmp1.substring(0, pos2);
                             bugDetail = tmp1.substring(pos2,tmp1.length());
-                            SharedPreferences bugoutCacheSharedPreferences = AgentConfig.appContext.getSharedPreferences("TestinCrash", 0);
+                            SharedPreferences bugoutCacheSharedPreferences = AgentApp.context.getSharedPreferences("TestinCrash", 0);
                             uuidinfo = bugoutCacheSharedPreferences.getString("uuidInfo", "");
                             break;
                     }
@@ -114,7 +114,7 @@ public class Logger {
                          +"\n\tTotal Disk Space: "+diskS+" MB ; Free Disk Space: "+diskAs+" MB " 
                          +"\n\tTotal SD Space: "+diskC+" MB ; Free SD Space: "+diskAc +" MB " 
                          +"\n\tCPU Usage: "+cpuUsage+" " 
-                         +"% \n\tMemory Usage: "+memUsage+" MB\n\tUserinfo: "+ AgentConfig.agentInfo.getUserInfo()+" \n");
+                         +"% \n\tMemory Usage: "+memUsage+" MB\n\tUserinfo: "+ AgentApp.config.getUserInfo()+" \n");
             if(!TextUtils.isEmpty(uuidinfo))
             	Log.e("Bugout", "\tUUIDinfo: "+uuidinfo+"\n");
             Log.e("Bugout", "****************************************\n");
@@ -127,5 +127,9 @@ public class Logger {
     }
     
     public static void logDebug(String log) {
+    }
+
+    public static void logException(Throwable e) {
+        Log.w("Bugout", e);
     }
 }

@@ -11,10 +11,13 @@ import android.text.TextUtils;
 
 import com.testin.agent.BugoutConfig;
 import com.testin.agent.model.AppInfo;
-import com.testin.agent.model.DeviceInfo;
-import com.testin.agent.util.AgentUtil;
+import com.testin.agent.crash.AgentUtil;
+import com.testin.agent.model.StatEntry;
 import com.testin.agent.util.ContextHolder;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,13 +26,16 @@ public class AgentApp extends Application {
     public static Context context = null;
     public static boolean initialized = false;
     public static boolean created = false;
-    public static DeviceInfo deviceInfo = new DeviceInfo();
+    public static AppInfo deviceInfo = new AppInfo();
     public static TransactionMap transactionMap = new TransactionMap();
     public static InteractionMap interactionMap = new InteractionMap();
     public static Long firstLaunch = null;
     public static Long lastLaunch = null;
     public static long startTime = 0L;
     public static long endTime = 0L;
+    public static long sessionId = System.currentTimeMillis();
+    public static boolean forceReport = false;
+    public static StatQueue statQueue = new StatQueue();
     private String networkState;
     private static AgentApp instance = null;
 
@@ -68,6 +74,24 @@ public class AgentApp extends Application {
         }
         StartupThread it = new StartupThread(this);
         it.start();
+        try {
+            it.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * 崩溃上报中 bbs 部分的统计
+     */
+    public static class StatQueue extends ArrayList<StatEntry> {
+        public JSONArray getAll() {
+            JSONArray all = new JSONArray();
+            for (StatEntry entry : this) {
+                all.put(entry.toJson());
+            }
+            return all;
+        }
     }
 
     class NetworkReceiver extends BroadcastReceiver {

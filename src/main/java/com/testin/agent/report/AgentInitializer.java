@@ -6,8 +6,8 @@ import android.os.Build;
 
 import com.qamaster.android.QAMaster;
 import com.testin.agent.BugoutConfig;
-import com.testin.agent.util.AgentUtil;
-import com.testin.agent.util.Logger;
+import com.testin.agent.crash.AgentUtil;
+import com.testin.agent.crash.Logger;
 import com.testin.agent.util.NdkCrashMonitor;
 
 public class AgentInitializer {
@@ -23,18 +23,18 @@ public class AgentInitializer {
         public void run() {
             try {
                 if (!checkPermissions(this.context)) {
-                    Logger.info("Bugout Init Failed.");
+                    Logger.logInfo("Bugout Init Failed.");
                     return;
                 }
 
                 AgentApp.getInstance().startServices();
                 if (AgentApp.config.isOpenCrash()) {
-                    Logger.debug("Monitor java code crash.");
+                    Logger.logDebug("Monitor java code crash.");
                     Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(this.context));
                 }
 
                 if (AgentApp.config.isCollectNDKCrash()) {
-                    Logger.debug("Monitor native code crash.");
+                    Logger.logDebug("Monitor native code crash.");
                     NdkCrashMonitor.start(this.context);
                 }
 
@@ -42,13 +42,13 @@ public class AgentInitializer {
                 if (Build.VERSION.SDK_INT >= 14) {
                     ((Application) AgentApp.context).registerActivityLifecycleCallbacks(new ActivityLifecycleMonitor());
                 } else {
-                    Logger.info("API Level is less than 14. App on background don't report data function can not be used!!!");
+                    Logger.logInfo("API Level is less than 14. App on background don't report data function can not be used!!!");
                 }
 
                 AgentApp.initialized = true;
-                Logger.info("Bugout Init Successed");
+                Logger.logInfo("Bugout Init Successed");
             } catch (Exception e) {
-                Logger.info("Bugout Init Failed. " + e.toString());
+                Logger.logInfo("Bugout Init Failed. " + e.toString());
                 CrashHandler.reportError(e);
             }
 
@@ -66,7 +66,7 @@ public class AgentInitializer {
         for (int i = 0; i < BugoutConfig.permissions.length; ++i) {
             String permission = BugoutConfig.permissions[i];
             if (!AgentUtil.hasPermission(context, permission)) {
-                Logger.info(permission + " is missing!!!");
+                Logger.logInfo(permission + " is missing!!!");
                 pass = false;
                 break;
             }
@@ -78,7 +78,7 @@ public class AgentInitializer {
     public void init(Context context) {
         (new InitThread(context)).start();
         if(AgentApp.config.isOpenQAMaster()) {
-            Logger.debug("QAMaster start.");
+            Logger.logDebug("QAMaster start.");
             QAMaster.startNewSession(context, AgentApp.config.getAppKey(), AgentUtil.getClientId(context), AgentApp.config.enableCloseOption());
         }
 

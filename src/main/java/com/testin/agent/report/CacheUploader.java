@@ -7,9 +7,9 @@ import com.testin.agent.b.CrashRecord;
 import com.testin.agent.b.CrashStore;
 import com.testin.agent.b.StartStore;
 import com.testin.agent.model.Payload;
-import com.testin.agent.util.AgentUtil;
-import com.testin.agent.util.DataBuilder;
-import com.testin.agent.util.Logger;
+import com.testin.agent.crash.AgentUtil;
+import com.testin.agent.crash.DataBuilder;
+import com.testin.agent.crash.Logger;
 import com.testin.agent.util.NetworkUtil;
 
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public class CacheUploader implements Runnable {
 
             while(iterator.hasNext()) {
                 CrashRecord record = (CrashRecord)iterator.next();
-                String innerJSON = DataBuilder.toExceptionJson(record);
+                String innerJSON = DataBuilder.toCompactJson(record);
                 Payload payload = new Payload();
                 payload.setType("exception");
                 payload.setContent(innerJSON);
@@ -112,7 +112,7 @@ public class CacheUploader implements Runnable {
                     message = "Upload exception cache failed.";
                 }
 
-                Logger.debug(message);
+                Logger.logDebug(message);
             }
         }
 
@@ -130,14 +130,14 @@ public class CacheUploader implements Runnable {
                 Payload payload = new Payload();
                 String payloadType = "";
                 String innerJSON = "";
-                switch(Integer.valueOf(crashRecord.getType())) {
+                switch(Integer.valueOf(crashRecord.getCode())) {
                     case 10:
                         payloadType = "submit";
-                        innerJSON = DataBuilder.toSubmitJson(crashRecord);
+                        innerJSON = DataBuilder.toJson(crashRecord);
                         break;
                     case 11:
                         payloadType = "exception";
-                        innerJSON = DataBuilder.toExceptionJson(crashRecord);
+                        innerJSON = DataBuilder.toCompactJson(crashRecord);
                 }
 
                 payload.setType(payloadType);
@@ -157,7 +157,7 @@ public class CacheUploader implements Runnable {
                     message = "Upload crash cache failed.";
                 }
 
-                Logger.debug(message);
+                Logger.logDebug(message);
             }
         }
 
@@ -187,7 +187,7 @@ public class CacheUploader implements Runnable {
                     message = "Upload start statistic cache failed.";
                 }
 
-                Logger.debug(message);
+                Logger.logDebug(message);
             }
         }
 
@@ -215,7 +215,7 @@ public class CacheUploader implements Runnable {
 
             try {
                 if(NetworkUtil.isAvailable(this.context)) {
-                    if(!AgentUtil.isWifi() && AgentApp.config.isReportOnlyWifi()) {
+                    if(!AgentUtil.isWifiConnected() && AgentApp.config.isReportOnlyWifi()) {
                         stop();
                     } else {
                         try {
@@ -231,7 +231,7 @@ public class CacheUploader implements Runnable {
                         }
                     }
                 } else {
-                    Logger.info("Current network is disconnected or disabled");
+                    Logger.logInfo("Current network is disconnected or disabled");
                 }
 
                 stop();

@@ -1,8 +1,8 @@
 package com.testin.agent.report;
 
 import com.testin.agent.b.CrashRecord;
-import com.testin.agent.util.DataBuilder;
-import com.testin.agent.util.ReportSettings;
+import com.testin.agent.crash.ConfigStore;
+import com.testin.agent.crash.DataBuilder;
 
 class CatchReportThread extends Thread {
     final CrashHandler handler;
@@ -19,15 +19,15 @@ class CatchReportThread extends Thread {
 
     @Override
     public void run() {
-        CrashRecord crashRecord = DataBuilder.createRecord(this.handler.context, this.type, 10, "", this.message, this.detail);
+        CrashRecord crashRecord = DataBuilder.buildReport(this.handler.context, this.type, 10, "", this.message, this.detail);
         // Mode 0 tries to send the crash at once, mode 1 only stores it.
-        switch (ReportSettings.getReportMode(this.handler.context)) {
+        switch (ConfigStore.getUploadType(this.handler.context)) {
             case 0:
                 CrashHandler.access$3900(this.handler, crashRecord);
                 break;
             case 1:
                 try {
-                    DataBuilder.save(this.handler.context, crashRecord);
+                    DataBuilder.saveReport(this.handler.context, crashRecord);
                 } catch (Exception e) {
                     CrashHandler.reportError(e);
                 } finally {

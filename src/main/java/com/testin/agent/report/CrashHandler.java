@@ -7,10 +7,10 @@ import com.testin.agent.BugoutUncaughtExceptionHandler;
 import com.testin.agent.b.CrashRecord;
 import com.testin.agent.b.StartStore;
 import com.testin.agent.model.Payload;
-import com.testin.agent.util.AgentUtil;
-import com.testin.agent.util.DataBuilder;
+import com.testin.agent.crash.AgentUtil;
+import com.testin.agent.crash.ConfigStore;
+import com.testin.agent.crash.DataBuilder;
 import com.testin.agent.util.NetworkUtil;
-import com.testin.agent.util.ReportSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,21 +46,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StartStore startStore = new StartStore(this.context);
         Payload startPayload = startStore.getLatestStart();
         boolean canNetworkConnected = NetworkUtil.isAvailable(this.context);
-        if (canNetworkConnected && !AgentUtil.isWifi() && AgentApp.config.isReportOnlyWifi()) {
+        if (canNetworkConnected && !AgentUtil.isWifiConnected() && AgentApp.config.isReportOnlyWifi()) {
             canNetworkConnected = false;
         }
 
         if (canNetworkConnected) {
             String innerJSON = "";
-            switch (Integer.valueOf(crash.getType())) {
+            switch (Integer.valueOf(crash.getCode())) {
                 case 10:
                     payload.setType("submit");
-                    innerJSON = DataBuilder.toSubmitJson(crash);
+                    innerJSON = DataBuilder.toJson(crash);
                     payload.setContent(innerJSON);
                     break;
                 case 11:
                     payload.setType("exception");
-                    innerJSON = DataBuilder.toExceptionJson(crash);
+                    innerJSON = DataBuilder.toCompactJson(crash);
                     payload.setContent(innerJSON);
                     break;
             }
@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             try {
                 AgentUtil.syncTime((Long) null);
-                int timeout = ReportSettings.getTimeout(context);
+                int timeout = ConfigStore.getTimeout(context);
                 String response = HttpSender.post(NetworkUtil.getUrl("/cpi/crash"), crashArray.toString(), "submore", timeout);
                 if(!TextUtils.isEmpty(response)) {
                     JSONObject result = new JSONObject(response);
@@ -81,29 +81,29 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             startStore.deleteById(-1);
                         }
                     } else {
-                        DataBuilder.save(this.context, crash);
+                        DataBuilder.saveReport(this.context, crash);
                         if(startPayload != null) {
                             startStore.incrementUploadCount(-1);
                         }
                     }
                 } else {
-                    DataBuilder.save(this.context, crash);
+                    DataBuilder.saveReport(this.context, crash);
                 }
             } catch (Exception e) {
-                DataBuilder.save(this.context, crash);
+                DataBuilder.saveReport(this.context, crash);
                 reportError(e);
             } finally {
                 this.reported = true;
             }
         } else {
-            DataBuilder.save(this.context, crash);
+            DataBuilder.saveReport(this.context, crash);
             this.reported = true;
         }
     }
 
     public static void reportError(final Exception exception) {
         try {
-            if(!AgentUtil.isWifi() && AgentApp.config.isReportOnlyWifi()) {
+            if(!AgentUtil.isWifiConnected() && AgentApp.config.isReportOnlyWifi()) {
                 return;
             }
             JSONObject json = new JSONObject();

@@ -1,7 +1,7 @@
 package com.testin.agent.report;
 
 import com.testin.agent.b.CrashRecord;
-import com.testin.agent.util.DataBuilder;
+import com.testin.agent.crash.DataBuilder;
 
 class ExceptionReportThread extends Thread {
     final CrashHandler handler;
@@ -19,8 +19,8 @@ class ExceptionReportThread extends Thread {
     @Override
     public void run() {
         this.handler.reporting = true;
-        CrashRecord record = DataBuilder.createRecord(this.handler.context, this.type, 11, this.message, this.detail, "");
-        boolean success = DataBuilder.saveException(this.handler.context, record);
+        CrashRecord record = DataBuilder.buildReport(this.handler.context, this.type, 11, this.message, this.detail, "");
+        boolean success = DataBuilder.saveAndCheckFull(this.handler.context, record);
 
         if (success) {
             try {

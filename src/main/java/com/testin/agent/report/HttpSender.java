@@ -1,7 +1,7 @@
 package com.testin.agent.report;
 
-import com.testin.agent.util.DataBuilder;
-import com.testin.agent.util.Logger;
+import com.testin.agent.crash.DataBuilder;
+import com.testin.agent.crash.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,9 +37,9 @@ public class HttpSender {
         HttpURLConnection connection = null;
 
         try {
-            Logger.debug("sendData url:" + url);
-            Logger.debug("sendData postData:" + postData);
-            Logger.debug("sendData reqTag:" + reqTag);
+            Logger.logDebug("sendData url:" + url);
+            Logger.logDebug("sendData postData:" + postData);
+            Logger.logDebug("sendData reqTag:" + reqTag);
             connection = (HttpURLConnection) (new URL(url)).openConnection();
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -50,17 +50,17 @@ public class HttpSender {
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("Content-Length", String.valueOf(dataByte.length));
             connection.setRequestProperty("Content-Type", "application/json");
-            connection.addRequestProperty("Upload-Json", DataBuilder.uploadHeader(reqTag));
+            connection.addRequestProperty("Upload-Json", DataBuilder.buildHeader(reqTag));
             output = connection.getOutputStream();
             output.write(dataByte);
             input = connection.getInputStream();
             if (connection.getResponseCode() == 200) {
                 respMsg = readStream(input);
-                Logger.debug("sendData succeed with response:" + respMsg);
+                Logger.logDebug("sendData succeed with response:" + respMsg);
                 return respMsg;
             }
         } catch (Exception e) {
-            Logger.debug("sendData exception:" + e.toString());
+            Logger.logDebug("sendData exception:" + e.toString());
             return respMsg;
         } finally {
             if (connection != null) {

@@ -1,8 +1,8 @@
 package com.testin.agent.report;
 
-import com.testin.agent.concurrent.thread.AgentThreadFactory;
 import com.testin.agent.model.Interaction;
-import com.testin.agent.util.Logger;
+import com.testin.agent.crash.Logger;
+import com.testin.agent.upload.UploadThreadFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 public class InteractionMap extends HashMap {
 
     private void dispatch(Interaction interaction) {
-        Thread t = new AgentThreadFactory().newThread(new InteractionTask(this, interaction));
+        Thread t = new UploadThreadFactory().newThread(new InteractionTask(this, interaction));
         Executors.newFixedThreadPool(1).execute(t);
     }
 
@@ -42,7 +42,7 @@ public class InteractionMap extends HashMap {
 
     public synchronized boolean begin(String interactionName) {
         if (this.containsKey("10" + interactionName)) {
-            Logger.info("You had set the Interaction with the same name of " + interactionName);
+            Logger.logInfo("You had set the Interaction with the same name of " + interactionName);
             return false;
         } else {
             Interaction interaction = new Interaction(interactionName);

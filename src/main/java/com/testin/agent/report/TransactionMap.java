@@ -2,9 +2,9 @@ package com.testin.agent.report;
 
 import android.text.TextUtils;
 
-import com.testin.agent.concurrent.thread.AgentThreadFactory;
 import com.testin.agent.model.Transaction;
-import com.testin.agent.util.Logger;
+import com.testin.agent.crash.Logger;
+import com.testin.agent.upload.UploadThreadFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 public class TransactionMap extends HashMap {
 
     private void dispatch(Transaction transaction) {
-        Thread t = new AgentThreadFactory().newThread(new TransactionTask(this, transaction));
+        Thread t = new UploadThreadFactory().newThread(new TransactionTask(this, transaction));
         Executors.newFixedThreadPool(1).execute(t);
     }
 
@@ -62,7 +62,7 @@ public class TransactionMap extends HashMap {
 
     public synchronized boolean begin(String name) {
         if (this.containsKey("0" + name)) {
-            Logger.info("You had set the Transaction with the same name of " + name);
+            Logger.logInfo("You had set the Transaction with the same name of " + name);
             return false;
         } else {
             Transaction transaction = new Transaction(name, 0);
