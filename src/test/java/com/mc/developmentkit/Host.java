@@ -51,7 +51,12 @@ public class Host {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        if (!condition.getAsBoolean()) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                System.out.println(item);
+            }
+            throw new AssertionError("timed out; the log is above");
+        }
     }
 
     public static void waitForToast(String text) throws InterruptedException {

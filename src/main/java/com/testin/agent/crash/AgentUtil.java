@@ -61,13 +61,22 @@ public class AgentUtil {
      * WIFI、MOBILE 等，没有网络时为 UNCONNECTED
      */
     public static String getNetworkType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : "UNCONNECTED";
+        NetworkInfo info = getConnectedNetwork(context);
+        return info != null ? info.getTypeName() : "UNCONNECTED";
     }
 
     public static boolean isWifiConnected() {
-        return "WIFI".equals(getNetworkType(AgentApp.context));
+        NetworkInfo info = getConnectedNetwork(AgentApp.context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * 当前连接着的网络，没有时为 null
+     */
+    public static NetworkInfo getConnectedNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info : null;
     }
 
     public static String readFileContent(String path) {

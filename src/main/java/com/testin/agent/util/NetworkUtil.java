@@ -15,6 +15,6 @@ public class NetworkUtil {
     }
 
     public static boolean isAvailable(Context context) {
-        return !"UNCONNECTED".equals(AgentUtil.getNetworkType(context));
+        return AgentUtil.getConnectedNetwork(context) != null;
     }
 }
