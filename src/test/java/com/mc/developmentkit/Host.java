@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
@@ -45,13 +44,17 @@ public class Host {
         return app;
     }
 
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    public static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!condition.getAsBoolean()) {
+        if (!condition.holds()) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 System.out.println(item);
             }
@@ -59,7 +62,7 @@ public class Host {
         }
     }
 
-    public static void waitForToast(String text) throws InterruptedException {
+    public static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -34,7 +34,7 @@ public final class CacheManager extends ExecutorHolder {
         init();
     }
 
-    public static CacheManager getInstance() {
+    public static synchronized CacheManager getInstance() {
         if (instance == null) {
             instance = new CacheManager();
         }

@@ -65,6 +65,27 @@ class AgentHost {
         return payloads;
     }
 
+    /** The transaction and interaction events that reached the report server. */
+    static List<JSONObject> events() throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject record : payloads("/cpi/apm")) {
+            JSONArray data = record.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                events.add(data.getJSONObject(i));
+            }
+        }
+        return events;
+    }
+
+    static JSONObject event(String name, int status) throws Exception {
+        for (JSONObject event : events()) {
+            if (event.getString("nm").equals(name) && event.optInt("s") == status) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     static List<String> types(String path) throws Exception {
         List<String> types = new ArrayList<>();
         for (JSONObject payload : payloads(path)) {

@@ -19,7 +19,7 @@ import java.util.Collections;
 public class ExceptionReportTest {
 
     /** Reports the same exception again; waits until it is counted and the handler takes the next one. */
-    private static void reportPayFailed(CrashHandler handler, CrashStore store, int count) throws InterruptedException {
+    private static void reportPayFailed(CrashHandler handler, CrashStore store, int count) throws Exception {
         handler.reportAsync(0, "pay failed", "at com.example.Shop.pay(Shop.java:42)");
         waitFor(() -> store.getTotalCount() == count && !handler.reporting);
     }
