@@ -74,6 +74,7 @@ public class ThirdPartyTest {
         Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         assertEquals("微信用户", ((TextView) centre.findViewById(R.id.user_Account)).getText().toString());
         assertEquals(View.GONE, centre.findViewById(R.id.re_aq).getVisibility());
+        waitFor(() -> !server.received("/icon.png").isEmpty());
     }
 
     @Test
