@@ -100,6 +100,13 @@ public class ThirdPartyTest {
         MCThirdPartyPay.getInstance().aliPay(activity, server.url() + "/pay/alipay", goods("6"), result::set);
         waitFor(() -> result.get() != null);
         assertEquals("{\"msg\":\"支付成功\",\"code\":9000}", result.get());
+
+        String paid = log("PayTask");
+        result.set(null);
+        MCThirdPartyPay.getInstance().aliPay(activity, server.url() + "/pay/alipay", goods("0"), result::set);
+        waitForToast("订单金额有误");
+        assertEquals(paid, log("PayTask"));
+        assertNull(result.get());
     }
 
     @Test

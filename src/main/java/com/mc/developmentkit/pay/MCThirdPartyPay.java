@@ -297,6 +297,7 @@ public class MCThirdPartyPay {
            switch (msg.what){
                 case 1:
                     zfbPayInfo = Json.DNSZFBPay(activity,msg.obj.toString());
+                    if(zfbPayInfo==null)return;
                     map = new HashMap<String,Object>();
                     Log.e("zfbPayInfo.orderInfo",zfbPayInfo.orderInfo+"---");
                     Runnable payRunnable = new Runnable() {
