@@ -46,6 +46,7 @@ public class CacheUploadTest {
         assertFalse(sent("held"));
 
         AgentApp.config.setReportOnBack(false);
+        Thread.sleep(ReportPeriod.period); // a tick that read reportOnBack before it was unset ends on mobile
         AgentHost.network(app, ConnectivityManager.TYPE_WIFI);
         Thread.sleep(3 * ReportPeriod.period);
         assertFalse(sent("held"));
