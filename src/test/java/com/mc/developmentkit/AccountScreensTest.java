@@ -258,7 +258,11 @@ public class AccountScreensTest {
         click(recharge, R.id.btn_cz);
         waitFor(() -> log("支付宝支付").contains("支付失败"));
         assertTrue(server.received("/pay/alipay").get(0).contains("price=25"));
+        type(recharge, R.id.tv_czje, "");
+        click(recharge, R.id.btn_cz);
+        assertEquals("支付失败 代码：154", ShadowToast.getTextOfLatestToast());
 
+        type(recharge, R.id.tv_czje, "25");
         DbUtils.getDB().delete(UserInfo.class);
         click(recharge, R.id.btn_cz);
         assertEquals("支付失败 代码：154", ShadowToast.getTextOfLatestToast());

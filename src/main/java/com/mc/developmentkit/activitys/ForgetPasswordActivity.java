@@ -33,6 +33,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     private Button btn_PhoneCommit, btn_phoneCodeCommit, btn_PasswordCommit, btn_UpdateSuccessToLogin;
     private RelativeLayout re_QR, re_YZ, re_WC, re_CZ;
     private String phoneNum;
+    private TimeCount timeCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         titleManger.setName("忘记密码");
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     Handler mHandler = new Handler() {
@@ -149,7 +158,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
             }
 
         } else if (id == R.id.yzaqsz_hqyzm) {
-            TimeCount timeCount = new TimeCount(60000, 1000);
+            timeCount = new TimeCount(60000, 1000);
             timeCount.start();
 
             try{
@@ -229,7 +238,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    TimeCount timeCount = new TimeCount(60000, 1000);
+                    timeCount = new TimeCount(60000, 1000);
                     timeCount.start();
                 }
             });

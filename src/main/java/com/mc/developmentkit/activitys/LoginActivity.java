@@ -106,6 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             LoginActivity.this.finish();
                         } catch (DbException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("用户信息保存失败");
                         }
                     } else {
                         ToastUtil.showToast("用户信息为空");

@@ -46,6 +46,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 
     private String pingtaibi;
 
+    private boolean presetMoney;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,12 +78,12 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                radioGroup_CZMoney.clearCheck();
+                if (!presetMoney) radioGroup_CZMoney.clearCheck();
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                radioGroup_CZMoney.clearCheck();
+                if (!presetMoney) radioGroup_CZMoney.clearCheck();
                 try {
                     if(!"".equals(s.toString())){
                         Double aDouble = Double.parseDouble(s.toString());
@@ -175,6 +177,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onCheckedChanged(VHRadioGroup radioGroup, int i) {
+        presetMoney = true;
         if (i == R.id.rb_1) {
             tv_cz_Money.setText("1");
             tv_hb.setText("1");
@@ -188,12 +191,15 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
             tv_cz_Money.setText("100");
             tv_hb.setText("100");
         }
+        presetMoney = false;
     }
 
     /**
      * 获取充值信息
      */
     public void getXin() {
+        shangpinName = null;
+        shangpinDel = null;
         shangpinJai = tv_cz_Money.getText().toString();
         pingtaibi = tv_hb.getText().toString();
         if ("".equals(shangpinJai)) {

@@ -50,6 +50,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private TextView tv_WangZhi,tv_XieYi,tv_QunNum,tv_appText;
 	private String register_Account, register_Password, register_Code;
 	private AboutUsInfo aboutUs;
+	private TimeCount timeCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		insetance.setName("注册");
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	private void initData() {
@@ -140,7 +149,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		if (view.getId() == R.id.tv_getPhoneCode) {
 			if (MCUtils.isMobileNO(register_Account)) {
 				et_RegisterAccount.setEnabled(false);
-				new TimeCount(60000, 1000).start();
+				timeCount = new TimeCount(60000, 1000);
+				timeCount.start();
 				try {
 					JSONObject obj = new JSONObject();
 					obj.put("phone", register_Account);
@@ -269,7 +279,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			tv_GetPhoneCode.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new TimeCount(60000, 1000).start();
+					timeCount = new TimeCount(60000, 1000);
+					timeCount.start();
 					try {
 						JSONObject obj = new JSONObject();
 						obj.put("phone", register_Account);

@@ -45,6 +45,14 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+		}
+	}
+
 	private void initView() {
 		context=this;
 		user_Icon = (ImageView) findViewById(R.id.user_logo);

@@ -250,6 +250,7 @@ public class MCThirdPartyPay {
                     } catch (JSONException je) {
                         je.printStackTrace();
                         Log.e("解析威富通和微信异常",je.toString());
+                        ToastUtil.showToast("数据解析异常");
                     }
                     break;
                 case 2:

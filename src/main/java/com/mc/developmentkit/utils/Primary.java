@@ -68,6 +68,7 @@ public class Primary implements LoginListener {
                             activity.finish();
                         } catch (DbException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("用户信息保存失败");
                         }
                     } else {
                         ToastUtil.showToast("用户信息为空");
