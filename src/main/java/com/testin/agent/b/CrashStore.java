@@ -91,14 +91,19 @@ public class CrashStore {
     private void evictOldest() {
         if (getTotalCount() > ConfigStore.getMaxCrashAttachNum(context)) {
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-            Cursor cursor = db.rawQuery("SELECT * FROM crashtable where tag=" + 11 + " ORDER BY time ASC",
-                    null);
-            if (cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                db.execSQL("Delete From crashtable where _id=" + cursor.getInt(0));
-            }
-            if (cursor != null) {
-                cursor.close();
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery("SELECT * FROM crashtable where tag=" + 11 + " ORDER BY time ASC",
+                        null);
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    db.execSQL("Delete From crashtable where _id=" + cursor.getInt(0));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.close();
             }
         }
     }
@@ -188,12 +193,17 @@ public class CrashStore {
     }
 
     public synchronized void clearAll() {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+            db = this.dbHelper.getReadableDatabase();
             db.execSQL("delete from crashtable;");
             db.execSQL("update sqlite_sequence set seq=0 where name='crashtable';");
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
     }
 

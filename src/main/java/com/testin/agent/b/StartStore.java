@@ -139,12 +139,17 @@ public class StartStore {
     }
 
     public synchronized void clearAll() {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+            db = this.dbHelper.getReadableDatabase();
             db.execSQL("delete from starttable;");
             db.execSQL("update sqlite_sequence set seq=0 where name='starttable';");
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
     }
 

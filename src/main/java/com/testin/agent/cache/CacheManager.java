@@ -65,10 +65,8 @@ public final class CacheManager extends ExecutorHolder {
 
     final synchronized boolean appendLastSave(String cacheData) {
         File f = getLastSaveFile();
-        try {
-            FileWriter fw = new FileWriter(lastSaveFile, true);
+        try (FileWriter fw = new FileWriter(lastSaveFile, true)) {
             fw.write(cacheData);
-            fw.close();
         } catch (IOException e) {
             Logger.logException(e);
             return false;
@@ -94,10 +92,8 @@ public final class CacheManager extends ExecutorHolder {
     public synchronized boolean writeTempFile(String str) {
         long now = System.currentTimeMillis();
         String fileName = cacheDir + "/Tcache_" + now;
-        try {
-            FileWriter fw = new FileWriter(fileName, true);
+        try (FileWriter fw = new FileWriter(fileName, true)) {
             fw.write(str);
-            fw.close();
             return true;
         } catch (IOException e) {
             Logger.logException(e);

@@ -23,7 +23,8 @@ public final class CacheScheduler implements Runnable {
     public static CacheScheduler getInstance() {
         lock.lock();
         try {
-            instance = new CacheScheduler();
+            if (instance == null)
+                instance = new CacheScheduler();
         } finally {
             lock.unlock();
         }

@@ -98,8 +98,8 @@ public class AgentApp extends Application {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("CONNECTIVITY_CHANGE_ACTION")) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) AgentApp.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 String newState;
                 if (info != null && info.isAvailable()) {

@@ -43,6 +43,7 @@ public class CacheUploader implements Runnable {
             try {
                 instance.scheduled.set(false);
                 instance.future.cancel(mayInterrupt);
+                instance.executor.shutdown();
             } finally {
                 lock.unlock();
             }

@@ -9,13 +9,16 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class InteractionMap extends HashMap {
 
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
+
     private void dispatch(Interaction interaction) {
         Thread t = new UploadThreadFactory().newThread(new InteractionTask(this, interaction));
-        Executors.newFixedThreadPool(1).execute(t);
+        executor.execute(t);
     }
 
     private Interaction take(String name) {

@@ -11,13 +11,16 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TransactionMap extends HashMap {
 
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
+
     private void dispatch(Transaction transaction) {
         Thread t = new UploadThreadFactory().newThread(new TransactionTask(this, transaction));
-        Executors.newFixedThreadPool(1).execute(t);
+        executor.execute(t);
     }
 
     private void finish(String transaction_name, String tag, int status) {

@@ -72,6 +72,17 @@ public class HttpUploader extends ExecutorHolder {
             }
         } catch (Exception e) {
             result.setException(e);
+        } finally {
+            try {
+                if (instream != null) {
+                    instream.close();
+                }
+            } catch (IOException e) {
+                Logger.logException(e);
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         if (!result.isSuccess() && writeInFaild) {
             CacheManager.getInstance().writeTempFile(json);

@@ -31,5 +31,13 @@ public class InteractionTest {
         assertEquals("scroll", events.get(1).getString("nm"));
         assertEquals(events.get(0).getLong("st"), events.get(1).getLong("st"));
         assertNotEquals(events.get(0).getLong("tm"), events.get(1).getLong("tm"));
+
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 20; i++) {
+            AgentApp.interactionMap.begin("i" + i);
+            AgentApp.interactionMap.end("i" + i);
+        }
+        waitFor(() -> AgentHost.events().size() == 42);
+        assertTrue(Thread.activeCount() < threads + 10);
     }
 }

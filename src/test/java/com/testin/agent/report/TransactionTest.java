@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import android.net.ConnectivityManager;
 
+import com.testin.agent.cache.CacheManager;
+import com.testin.agent.cache.CacheScheduler;
 import com.testin.agent.cache.ReportPeriod;
 
 import org.json.JSONObject;
@@ -19,6 +21,8 @@ public class TransactionTest {
     public void aTransactionSendsItsBeginAndItsEndWithStatusAndTag() throws Exception {
         ReportPeriod.period = 200;
         AgentHost.start(ConnectivityManager.TYPE_WIFI);
+        CacheManager.getInstance(); // starts the upload timer
+        CacheScheduler.getInstance(); // a later caller gets the running timer
         TransactionMap transactions = AgentApp.transactionMap;
         assertTrue(transactions.begin("pay"));
         assertFalse(transactions.begin("pay"));
@@ -38,5 +42,13 @@ public class TransactionTest {
         assertNotNull(AgentHost.event("refund", 1));
         Thread.sleep(3 * ReportPeriod.period);
         assertEquals(6, AgentHost.events().size());
+
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 20; i++) {
+            transactions.begin("t" + i);
+            transactions.cancel("t" + i);
+        }
+        waitFor(() -> AgentHost.events().size() == 46);
+        assertTrue(Thread.activeCount() < threads + 10);
     }
 }
