@@ -23,7 +23,7 @@ class CatchReportThread extends Thread {
         // Mode 0 tries to send the crash at once, mode 1 only stores it.
         switch (ConfigStore.getUploadType(this.handler.context)) {
             case 0:
-                CrashHandler.access$3900(this.handler, crashRecord);
+                this.handler.sendCrash(crashRecord);
                 break;
             case 1:
                 try {

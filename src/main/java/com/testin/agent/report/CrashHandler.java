@@ -36,12 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    // Lets CatchReportThread reach the private sendCrash.
-    static void access$3900(CrashHandler handler, CrashRecord crash) {
-        handler.sendCrash(crash);
-    }
-
-    private void sendCrash(final CrashRecord crash) {
+    void sendCrash(final CrashRecord crash) {
         Payload payload = new Payload();
         StartStore startStore = new StartStore(this.context);
         Payload startPayload = startStore.getLatestStart();
