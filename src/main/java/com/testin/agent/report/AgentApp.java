@@ -67,7 +67,7 @@ public class AgentApp extends Application {
             this.interactionMap = new InteractionMap();
         }
         if(AgentApp.context != null) {
-            AgentUtil.syncTime((Long) null);
+            AgentUtil.syncTime(null);
             AppInfo.init(AgentApp.context);
             ContextHolder.init(AgentApp.context);
             this.registerNetworkReceiver();

@@ -55,15 +55,9 @@ public class CacheUploader implements Runnable {
         String cpaUrl = NetworkUtil.getUrl("/cpi/crash");
         boolean success = false;
         String respString = HttpSender.post(cpaUrl, postData, "submore", 30000);
-        if(TextUtils.isEmpty(respString)) {
-            ;
-        } else {
+        if(!TextUtils.isEmpty(respString)) {
             JSONObject respJSON = new JSONObject(respString);
-            if(respJSON.getInt("en") == 0) {
-                success = true;
-            } else {
-                success = false;
-            }
+            success = respJSON.getInt("en") == 0;
         }
 
         return success;
@@ -78,9 +72,7 @@ public class CacheUploader implements Runnable {
     }
 
     public static void stop() {
-        if(instance == null) {
-            ;
-        } else {
+        if(instance != null) {
             instance.cancel(true);
         }
     }
@@ -195,9 +187,7 @@ public class CacheUploader implements Runnable {
     }
 
     public void start() {
-        if(instance == null) {
-            ;
-        } else {
+        if(instance != null) {
             lock.lock();
 
             try {

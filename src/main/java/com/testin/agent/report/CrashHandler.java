@@ -66,7 +66,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             try {
-                AgentUtil.syncTime((Long) null);
+                AgentUtil.syncTime(null);
                 int timeout = ConfigStore.getTimeout(context);
                 String response = HttpSender.post(NetworkUtil.getUrl("/cpi/crash"), crashArray.toString(), "submore", timeout);
                 if(!TextUtils.isEmpty(response)) {
@@ -104,18 +104,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             JSONObject json = new JSONObject();
             json.put("et", AgentUtil.getStackTrace(exception));
             String postBody = json.toString();
-            boolean networkConnected = false;
             if(NetworkUtil.isAvailable(AgentApp.context)) {
-                networkConnected = true;
-            }
-
-            if(networkConnected) {
                 HttpSender.post(NetworkUtil.getUrl("/cpi/crash"), postBody, "sdkcatch", 30000);
 
             }
 
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -123,7 +117,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if(this.context == null) {
             reportError(new Exception("mContext is null"));
         } else {
-            AgentUtil.syncTime((Long) null);
+            AgentUtil.syncTime(null);
             (new CatchReportThread(this, type, message, detail)).start();
 
             while(!this.reported) {
@@ -138,12 +132,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void reportAsync(final int type, final String message, final String detail) {
-        if(this.context == null) {
-            ;
-        } else if(this.reporting) {
-            ;
-        } else {
-            AgentUtil.syncTime((Long) null);
+        if(this.context != null && !this.reporting) {
+            AgentUtil.syncTime(null);
             (new ExceptionReportThread(this, type, message, detail)).start();
         }
     }
