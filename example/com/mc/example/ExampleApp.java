@@ -21,7 +21,7 @@ public class ExampleApp extends Application {
         x.Ext.init(this);
         MCFactory.getInstance().init(constantInfo(server));
         // Bugout's report server
-        getSharedPreferences("TestinAgent", 0).edit().putString("SAddr", server).commit();
+        getSharedPreferences("TestinAgent", MODE_PRIVATE).edit().putString("SAddr", server).commit();
         MCFactory.getInstance().initMc(this);
     }
 

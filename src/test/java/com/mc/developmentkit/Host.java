@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -40,7 +41,7 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         x.Ext.init(app);
         MCFactory.getInstance().init(ExampleApp.constantInfo(server.url()));
-        app.getSharedPreferences("TestinAgent", 0).edit().putString("SAddr", server.url()).commit();
+        app.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).edit().putString("SAddr", server.url()).commit();
         return app;
     }
 

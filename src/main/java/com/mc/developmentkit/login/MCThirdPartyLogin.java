@@ -54,7 +54,7 @@ public class MCThirdPartyLogin {
     PlatformActionListener platformActionListener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-            if(action==8){
+            if(action==Platform.ACTION_USER_INFOR){
                 Message msg = new Message();
                 msg.what = MSG_AUTH_COMPLETE;
                 msg.arg2 = action;
@@ -66,7 +66,7 @@ public class MCThirdPartyLogin {
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
             System.out.println("登录失败回调------:"+throwable.toString());
-            if (action ==8){
+            if (action ==Platform.ACTION_USER_INFOR){
                 Message msg =new Message();
                 msg.what = MSG_AUTH_ERROR;
                 msg.arg2 = action;
@@ -79,7 +79,7 @@ public class MCThirdPartyLogin {
         @Override
         public void onCancel(Platform platform, int action) {
             System.out.println("登录取消回调:"+platform.getDb().exportData());
-            if (action ==8){
+            if (action ==Platform.ACTION_USER_INFOR){
                 Message msg =new Message();
                 msg.what = MSG_AUTH_CANCEL;
                 msg.arg2 = action;

@@ -8,13 +8,13 @@ import com.testin.agent.report.AgentApp;
 
 public class ConfigStore {
     public static String getDeviceId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("TestinAgent", 0);
+        SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
         String id = settings.getString("DID", "");
         return id;
     }
 
     public static void loadSettings() {
-        SharedPreferences prefs = AgentApp.context.getSharedPreferences("TestinAgent", 0);
+        SharedPreferences prefs = AgentApp.context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
         AgentApp.config.setDebug(prefs.getBoolean("ISDb", true));
         AgentApp.config.setAppLogPermission(prefs.getBoolean("LPer", true));
         AgentApp.config.setAppActPermission(prefs.getBoolean("APer", true));
@@ -33,37 +33,37 @@ public class ConfigStore {
     }
 
     public static void saveDeviceId(Context context, String did) {
-        SharedPreferences pref = context.getSharedPreferences("TestinAgent", 0);
+        SharedPreferences pref = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("DID", did).commit();
     }
 
     public static int getUploadType(Context context) {
-        return context.getSharedPreferences("TestinAgent", 0).getInt("UTy", 0);
+        return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("UTy", 0);
     }
 
     public static int getMaxEventNum(Context context) {
-        int count = context.getSharedPreferences("TestinAgent", 0).getInt("maxENum", 2);
+        int count = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("maxENum", 2);
         return count == 0 ? 2 : count;
     }
 
     public static int getMaxCrashAttachNum(Context context) {
-        int count = context.getSharedPreferences("TestinAgent", 0).getInt("maxCANum", 20);
+        int count = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("maxCANum", 20);
         return count == 0 ? 20 : count;
     }
 
     public static int getMaxEventAttachNum(Context context) {
-        int count = context.getSharedPreferences("TestinAgent", 0).getInt("maxEANum", 20);
+        int count = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("maxEANum", 20);
         return count == 0 ? 20 : count;
     }
 
     public static int getTimeout(Context context) {
-        int timeout = context.getSharedPreferences("TestinAgent", 0).getInt("TO", 3000);
+        int timeout = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("TO", 3000);
         return timeout == 0 ? 3000 : timeout;
     }
 
     public static String getLogCommand(Context context) {
-        String command = context.getSharedPreferences("TestinAgent", 0).getString("LSpt",
+        String command = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("LSpt",
                 "logcat -t 100 -v time");
 
         return command;

@@ -43,7 +43,7 @@ public class Logger {
                             int pos2 = tmp1.indexOf("\n");
                             bugReason += "\n"+tmp1.substring(0, pos2);
                             bugDetail = tmp1.substring(pos2,tmp1.length());
-                            SharedPreferences bugoutCacheSharedPreferences = AgentApp.context.getSharedPreferences("TestinCrash", 0);
+                            SharedPreferences bugoutCacheSharedPreferences = AgentApp.context.getSharedPreferences("TestinCrash", Context.MODE_PRIVATE);
                             uuidinfo = bugoutCacheSharedPreferences.getString("uuidInfo", "");
                             break;
                     }

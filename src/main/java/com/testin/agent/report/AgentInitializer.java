@@ -39,7 +39,7 @@ public class AgentInitializer {
                 }
 
                 startUploader(context);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     ((Application) AgentApp.context).registerActivityLifecycleCallbacks(new ActivityLifecycleMonitor());
                 } else {
                     Logger.logInfo("API Level is less than 14. App on background don't report data function can not be used!!!");

@@ -54,7 +54,7 @@ public class HttpSender {
             output = connection.getOutputStream();
             output.write(dataByte);
             input = connection.getInputStream();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 respMsg = readStream(input);
                 Logger.logDebug("sendData succeed with response:" + respMsg);
                 return respMsg;

@@ -11,7 +11,7 @@ public class NetworkUtil {
      * 上报服务器的地址（TestinAgent 设置中的 SAddr，如 http://127.0.0.1:8080）加上 path
      */
     public static String getUrl(String path) {
-        return AgentApp.context.getSharedPreferences("TestinAgent", 0).getString("SAddr", "") + path;
+        return AgentApp.context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("SAddr", "") + path;
     }
 
     public static boolean isAvailable(Context context) {

@@ -4,6 +4,7 @@ import static com.mc.developmentkit.Host.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.testin.agent.b.CrashStore;
@@ -27,7 +28,7 @@ public class ExceptionReportTest {
     @Test
     public void handledExceptionsAreCountedThenSentWhenTheCountReachesTheLimit() throws Exception {
         Application app = setUp();
-        app.getSharedPreferences("TestinAgent", 0).edit().putInt("maxEANum", 3).commit();
+        app.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).edit().putInt("maxEANum", 3).commit();
         app = AgentHost.start(ConnectivityManager.TYPE_WIFI);
         CrashHandler handler = CrashHandler.getInstance(app);
         CrashStore store = new CrashStore(app);

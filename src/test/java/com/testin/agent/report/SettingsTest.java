@@ -4,6 +4,7 @@ import static com.mc.developmentkit.Host.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.testin.agent.crash.ConfigStore;
@@ -20,7 +21,7 @@ public class SettingsTest {
     @Test
     public void savedSettingsApplyToTheRunningAgent() throws Exception {
         Application app = AgentHost.start(ConnectivityManager.TYPE_MOBILE);
-        app.getSharedPreferences("TestinAgent", 0).edit().putBoolean("ISRWifi", false).putBoolean("ISDb", false).commit();
+        app.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).edit().putBoolean("ISRWifi", false).putBoolean("ISDb", false).commit();
         ConfigStore.loadSettings();
         assertFalse(AgentApp.config.isReportOnlyWifi());
 
