@@ -64,7 +64,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		fankui = (RelativeLayout) findViewById(R.id.fankui);
 		re_AQ = (RelativeLayout) findViewById(R.id.re_aq);
 		re_CallMe = (RelativeLayout) findViewById(R.id.re_we);
-		view_Line = (View) findViewById(R.id.sinh5);
+		view_Line = findViewById(R.id.sinh5);
 		
 		user_Icon.setOnClickListener(this);
 		user_Look.setOnClickListener(this);

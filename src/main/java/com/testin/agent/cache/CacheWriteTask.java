@@ -15,7 +15,7 @@ class CacheWriteTask implements Runnable {
         StringBuilder sb = new StringBuilder();
         int len = owner.pendingList.size();
         for (int i = 0; i < len; i++)
-            sb.append(((String) owner.pendingList.get(i)) + ",");
+            sb.append(owner.pendingList.get(i) + ",");
         if (owner.appendLastSave(sb.toString())) {
             owner.pendingList = new ArrayList();
         }

@@ -9,8 +9,7 @@ import com.testin.agent.report.AgentApp;
 public class ConfigStore {
     public static String getDeviceId(Context context) {
         SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
-        String id = settings.getString("DID", "");
-        return id;
+        return settings.getString("DID", "");
     }
 
     public static void loadSettings() {
@@ -63,9 +62,7 @@ public class ConfigStore {
     }
 
     public static String getLogCommand(Context context) {
-        String command = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("LSpt",
+        return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("LSpt",
                 "logcat -t 100 -v time");
-
-        return command;
     }
 }

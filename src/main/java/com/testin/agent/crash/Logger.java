@@ -78,7 +78,6 @@ public class Logger {
             String device = mAppInfo.getDevice();
             String os = android.os.Build.VERSION.RELEASE;
             String appVersion =  mAppInfo.getAppVersion();
-            String packagename = mAppInfo.getPackageName();
             String actvity =  AgentUtil.getCurrentActivity(context);
             String diskS = "" + Long.parseLong(
                     mRuntimeInfo.getJSONArray("tssd").getString(0)) / (1024 * 1024);
@@ -109,7 +108,7 @@ public class Logger {
                          +"\tDevice: "+ device
                          +"\n\tOS: "+os
                          +"\n\tAppVersion: "+appVersion
-                         +"\n\tPackageName: "+packagename
+                         +"\n\tPackageName: "+pkg
                          +"\n\tActivity: "+actvity
                          +"\n\tTotal Disk Space: "+diskS+" MB ; Free Disk Space: "+diskAs+" MB " 
                          +"\n\tTotal SD Space: "+diskC+" MB ; Free SD Space: "+diskAc +" MB " 

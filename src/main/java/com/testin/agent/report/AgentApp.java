@@ -60,11 +60,11 @@ public class AgentApp extends Application {
     }
 
     public void startServices() {
-        if(this.transactionMap == null) {
-            this.transactionMap = new TransactionMap();
+        if(transactionMap == null) {
+            transactionMap = new TransactionMap();
         }
-        if(this.interactionMap == null) {
-            this.interactionMap = new InteractionMap();
+        if(interactionMap == null) {
+            interactionMap = new InteractionMap();
         }
         if(AgentApp.context != null) {
             AgentUtil.syncTime(null);

@@ -34,16 +34,14 @@ public class HttpUploader extends ExecutorHolder {
     public synchronized UploadResult postJson(String url, String json, boolean writeInFaild) {
         UploadResult result = new UploadResult(url, json);
         if (json == null) {
-            Exception exception = new IllegalArgumentException("null data!");
-            result.setException(exception);
+            result.setException(new IllegalArgumentException("null data!"));
             return result;
         }
         byte[] data = json.getBytes();
         InputStream instream = null;
         HttpURLConnection conn = null;
         try {
-            URL u = new URL(url);
-            conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(20000);
