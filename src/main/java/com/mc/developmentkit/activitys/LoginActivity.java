@@ -150,8 +150,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             startActivity(intent);
 
         } else if (id == R.id.to_FindPassword) {
-            Intent intent1 = new Intent(LoginActivity.this, ForgetPasswordActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(LoginActivity.this, ForgetPasswordActivity.class);
+            startActivity(intent);
 
         } else if (id == R.id.Login_WeChat) {
             MCThirdPartyLogin.getInstance().toLogin(this,MCThird.Wechat, new Primary(this,"wx"));
@@ -168,11 +168,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         } else if (id == R.id.wangzhi) {
             if (aboutUs != null && !TextUtils.isEmpty(aboutUs.gNet)) {
-                Intent intent3 = new Intent();
-                intent3.putExtra("url", aboutUs.gNet);
-                intent3.putExtra("title", "官网");
-                intent3.setClass(this,AgreementActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent();
+                intent.putExtra("url", aboutUs.gNet);
+                intent.putExtra("title", "官网");
+                intent.setClass(this,AgreementActivity.class);
+                startActivity(intent);
                 finish();
             }else{
                 ToastUtil.showToast("协议链接为空");

@@ -27,7 +27,7 @@ import com.qamaster.android.R;
  */
 public class RechargeActivity extends Activity implements View.OnClickListener, VHRadioGroup.OnCheckedChangeListener {
 
-    private TextView tv_cz_Account, tc_cz_ye, tv_hb;
+    private TextView tv_cz_Account, tv_cz_ye, tv_hb;
 
     private VHRadioGroup radioGroup_CZMoney;
 
@@ -62,7 +62,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
     private void initView() {
         tv_cz_Account = (TextView) findViewById(R.id.cz_zh);
         tv_cz_Money = (EditText) findViewById(R.id.tv_czje);
-        tc_cz_ye = (TextView) findViewById(R.id.cz_ye);
+        tv_cz_ye = (TextView) findViewById(R.id.cz_ye);
         tv_hb = (TextView) findViewById(R.id.hb);
         radioGroup_CZMoney = (VHRadioGroup) findViewById(R.id.rg_bnnum);
         radioButton_WX = (RadioButton) findViewById(R.id.radio_button_wx);
@@ -176,18 +176,18 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
     };
 
     @Override
-    public void onCheckedChanged(VHRadioGroup radioGroup, int i) {
+    public void onCheckedChanged(VHRadioGroup radioGroup, int checkedId) {
         presetMoney = true;
-        if (i == R.id.rb_1) {
+        if (checkedId == R.id.rb_1) {
             tv_cz_Money.setText("1");
             tv_hb.setText("1");
-        } else if (i == R.id.rb_2) {
+        } else if (checkedId == R.id.rb_2) {
             tv_cz_Money.setText("10");
             tv_hb.setText("10");
-        } else if (i == R.id.rb_3) {
+        } else if (checkedId == R.id.rb_3) {
             tv_cz_Money.setText("20");
             tv_hb.setText("20");
-        } else if (i == R.id.rb_4) {
+        } else if (checkedId == R.id.rb_4) {
             tv_cz_Money.setText("100");
             tv_hb.setText("100");
         }

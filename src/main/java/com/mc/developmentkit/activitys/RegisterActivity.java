@@ -42,7 +42,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private ImageView login_QQ;
 	private ImageView join_QQqun;
 	private EditText et_RegisterAccount;
-	private EditText getEt_RegisterPassword;
+	private EditText et_RegisterPassword;
 	private EditText et_Code;
 	private TextView tv_GetPhoneCode;
 	private ImageView img_GetSuiJiCode;
@@ -56,9 +56,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		TitleManger insetance = TitleManger.getInsetance();
-		insetance.setContext(this);
-		insetance.setName("注册");
+		TitleManger titleManger = TitleManger.getInsetance();
+		titleManger.setContext(this);
+		titleManger.setName("注册");
 		initView();
 		initData();
 	}
@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		join_QQqun = (ImageView) findViewById(R.id.img_JohnQun1);
 		checkBox = (CheckBox) findViewById(R.id.chex);
 		et_RegisterAccount = (EditText) findViewById(R.id.register_account);
-		getEt_RegisterPassword = (EditText) findViewById(R.id.register_password);
+		et_RegisterPassword = (EditText) findViewById(R.id.register_password);
 		et_Code = (EditText) findViewById(R.id.et_phonemes);
 		tv_GetPhoneCode = (TextView) findViewById(R.id.tv_getPhoneCode);
 		tv_WangZhi=(TextView) findViewById(R.id.wangzhi1);
@@ -111,10 +111,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	// 清空控件的内容
 	public void clearText() {
-		if (et_RegisterAccount.getText() != null || getEt_RegisterPassword.getText() != null
+		if (et_RegisterAccount.getText() != null || et_RegisterPassword.getText() != null
 				|| et_Code.getText() != null) {
 			et_RegisterAccount.getText().clear();
-			getEt_RegisterPassword.getText().clear();
+			et_RegisterPassword.getText().clear();
 			et_Code.getText().clear();
 		}
 	}
@@ -139,7 +139,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		register_Account = et_RegisterAccount.getText().toString();
-		register_Password = getEt_RegisterPassword.getText().toString();
+		register_Password = et_RegisterPassword.getText().toString();
 		register_Code = et_Code.getText().toString();
 
 		if (view.getId() == R.id.tv_getSuiJiCode) {

@@ -38,9 +38,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usercenter);
-		TitleManger insetance = TitleManger.getInsetance();
-		insetance.setContext(this);
-		insetance.setName("个人中心");
+		TitleManger titleManger = TitleManger.getInsetance();
+		titleManger.setContext(this);
+		titleManger.setName("个人中心");
 		initView();
 		initData();
 	}

@@ -4,5 +4,5 @@ package com.mc.developmentkit.callback;
  * 第三方分享的接口
  */
 public interface ShareListener {
-    void shareResult(String isSuse);
+    void shareResult(String resultJson);
 }

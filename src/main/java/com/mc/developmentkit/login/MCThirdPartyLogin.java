@@ -22,7 +22,7 @@ public class MCThirdPartyLogin {
     private static final int MSG_AUTH_ERROR = 2;
     private static final int MSG_AUTH_COMPLETE = 3;
     private String code;
-    private String msg1;
+    private String resultMsg;
     private String resultStatus;
 
     public static MCThirdPartyLogin getInstance(){
@@ -96,22 +96,22 @@ public class MCThirdPartyLogin {
             switch (msg.what){
                 case MSG_AUTH_CANCEL:
                     code = "3";
-                    msg1 = "登录取消";
+                    resultMsg = "登录取消";
                     resultStatus = msg.obj.toString();
                     break;
                 case MSG_AUTH_COMPLETE:
                     code = "1";
-                    msg1 = "登录成功";
+                    resultMsg = "登录成功";
                     resultStatus = msg.obj.toString();
                     break;
                 case MSG_AUTH_ERROR:
                     code = "2";
-                    msg1 = "登录失败";
+                    resultMsg = "登录失败";
                     resultStatus = msg.obj.toString();
                     break;
             }
 
-            loginListener.loginResult("{\"code\":\""+code+"\",\"msg\":\""+msg1+"\",\"info\":"+resultStatus+"}");
+            loginListener.loginResult("{\"code\":\""+code+"\",\"msg\":\""+resultMsg+"\",\"info\":"+resultStatus+"}");
         }
     };
 }

@@ -40,8 +40,8 @@ public class MCThirdPartyPay {
     private Map<String,Object> map;
     private AliPayListener  aliPayListener;
     private ZFBPayInfo zfbPayInfo;
-    private String msg1;
-    private String json1;
+    private String resultMsg;
+    private String resultJson;
 
     public static MCThirdPartyPay getInstance(){
         if(instance==null){
@@ -337,27 +337,27 @@ public class MCThirdPartyPay {
                     String resultStatus = payResult.getResultStatus();
                     Log.e("支付返回码：",resultStatus+"---");
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        msg1 = "支付成功";
-                        json1 = "{\"msg\":\""+msg1+"\",\"code\":"+resultStatus+"}";
+                        resultMsg = "支付成功";
+                        resultJson = "{\"msg\":\""+resultMsg+"\",\"code\":"+resultStatus+"}";
                     } else {
                         if(TextUtils.equals(resultStatus, "8000")){
-                            msg1 = "等待支付结果";
-                            json1 = "{\"msg\":\""+msg1+"\",\"code\":\""+resultStatus+"\"}";
+                            resultMsg = "等待支付结果";
+                            resultJson = "{\"msg\":\""+resultMsg+"\",\"code\":\""+resultStatus+"\"}";
                         }else{
                             if(TextUtils.equals(resultStatus, "4001")){
-                                msg1 = "支付失败";
-                                json1 = "{\"msg\":\""+msg1+"\",\"code\":\""+resultStatus+"\"}";
+                                resultMsg = "支付失败";
+                                resultJson = "{\"msg\":\""+resultMsg+"\",\"code\":\""+resultStatus+"\"}";
                             }else{
-                                msg1 = "支付失败";
-                                json1 = "{\"msg\":\""+msg1+"\",\"code\":"+resultStatus+"}";
+                                resultMsg = "支付失败";
+                                resultJson = "{\"msg\":\""+resultMsg+"\",\"code\":"+resultStatus+"}";
                             }
                         }
                     }
 
                     if(aliPayListener==null){
-                        ToastUtil.showToast(msg1);
+                        ToastUtil.showToast(resultMsg);
                     }else{
-                        aliPayListener.zfbPayResult(json1);
+                        aliPayListener.zfbPayResult(resultJson);
                     }
                     break;
                 }

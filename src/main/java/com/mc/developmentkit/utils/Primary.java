@@ -29,9 +29,9 @@ public class Primary implements LoginListener {
     }
 
     @Override
-    public void loginResult(String isSuse) {
+    public void loginResult(String resultJson) {
         try {
-            JSONObject result = new JSONObject(isSuse);
+            JSONObject result = new JSONObject(resultJson);
             if ("1".equals(result.getString("code"))) {
                 JSONObject info = result.getJSONObject("info");
                 ThirdLoginInfo thirdLoginInfo = new ThirdLoginInfo();
