@@ -7,8 +7,8 @@ class CacheSendTask implements Runnable {
     final CacheManager owner;
     final String path;
 
-    CacheSendTask(CacheManager p, String path) {
-        this.owner = p;
+    CacheSendTask(CacheManager owner, String path) {
+        this.owner = owner;
         this.path = path;
     }
 

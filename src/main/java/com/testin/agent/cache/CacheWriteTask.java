@@ -6,8 +6,8 @@ class CacheWriteTask implements Runnable {
 
     final CacheManager owner;
 
-    CacheWriteTask(CacheManager p) {
-        this.owner = p;
+    CacheWriteTask(CacheManager owner) {
+        this.owner = owner;
     }
 
     @Override

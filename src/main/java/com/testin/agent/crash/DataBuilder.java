@@ -169,20 +169,20 @@ public class DataBuilder {
     public static String toCompactJson(CrashRecord e) {
         JSONObject data = new JSONObject();
         try {
-            ReportPayload re2 = new ReportPayload();
-            re2.setNetworkType(e.getNetworkType());
-            re2.setMessage(URLDecoder.decode(e.getMessage(), "utf-8"));
-            re2.setLog(e.getLog());
-            re2.setType(e.getType());
-            re2.setCounters(new JSONArray(e.getCounters()));
-            re2.setTitle(URLDecoder.decode(e.getTitle(), "utf-8"));
-            re2.setTime(e.getTime());
-            re2.setExtraFlag(e.getExtraFlag());
+            ReportPayload payload = new ReportPayload();
+            payload.setNetworkType(e.getNetworkType());
+            payload.setMessage(URLDecoder.decode(e.getMessage(), "utf-8"));
+            payload.setLog(e.getLog());
+            payload.setType(e.getType());
+            payload.setCounters(new JSONArray(e.getCounters()));
+            payload.setTitle(URLDecoder.decode(e.getTitle(), "utf-8"));
+            payload.setTime(e.getTime());
+            payload.setExtraFlag(e.getExtraFlag());
             data.put("pro", e.getSdkVersion());
             data.put("dei", new JSONObject(e.getAppInfo()));
             data.put("mach", new JSONObject(e.getSystemInfo()));
             data.put("nwt", new JSONObject(e.getNetwork()));
-            data.put("data", re2.toCompactJsonObject());
+            data.put("data", payload.toCompactJsonObject());
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -202,22 +202,22 @@ public class DataBuilder {
 
         JSONObject data = new JSONObject();
         try {
-            ReportPayload re2 = new ReportPayload();
-            re2.setNetworkType(e.getNetworkType());
-            re2.setMessage(URLDecoder.decode(e.getMessage(), "utf-8"));
-            re2.setLog(e.getLog());
-            re2.setType(e.getType());
-            re2.setCounters(new JSONArray(e.getCounters()));
-            re2.setThreads(new JSONArray(e.getThreads()));
-            re2.setTime(e.getTime());
-            re2.setStateFlag(e.getStateFlag());
-            re2.setExtraFlag(e.getExtraFlag());
+            ReportPayload payload = new ReportPayload();
+            payload.setNetworkType(e.getNetworkType());
+            payload.setMessage(URLDecoder.decode(e.getMessage(), "utf-8"));
+            payload.setLog(e.getLog());
+            payload.setType(e.getType());
+            payload.setCounters(new JSONArray(e.getCounters()));
+            payload.setThreads(new JSONArray(e.getThreads()));
+            payload.setTime(e.getTime());
+            payload.setStateFlag(e.getStateFlag());
+            payload.setExtraFlag(e.getExtraFlag());
             data.put("pro", e.getSdkVersion());
 
             data.put("dei", new JSONObject(e.getAppInfo()));
             data.put("mach", new JSONObject(e.getSystemInfo()));
             data.put("nwt", new JSONObject(e.getNetwork()));
-            data.put("data", re2.toJsonObject());
+            data.put("data", payload.toJsonObject());
         } catch (Exception ex) {
             Logger.logException(ex);
         }

@@ -78,7 +78,7 @@ public class Logger {
             String device = mAppInfo.getDevice();
             String os = android.os.Build.VERSION.RELEASE;
             String appVersion =  mAppInfo.getAppVersion();
-            String actvity =  AgentUtil.getCurrentActivity(context);
+            String activity =  AgentUtil.getCurrentActivity(context);
             String diskS = "" + Long.parseLong(
                     mRuntimeInfo.getJSONArray("tssd").getString(0)) / (1024 * 1024);
             String diskAs = ""
@@ -109,7 +109,7 @@ public class Logger {
                          +"\n\tOS: "+os
                          +"\n\tAppVersion: "+appVersion
                          +"\n\tPackageName: "+pkg
-                         +"\n\tActivity: "+actvity
+                         +"\n\tActivity: "+activity
                          +"\n\tTotal Disk Space: "+diskS+" MB ; Free Disk Space: "+diskAs+" MB " 
                          +"\n\tTotal SD Space: "+diskC+" MB ; Free SD Space: "+diskAc +" MB " 
                          +"\n\tCPU Usage: "+cpuUsage+" " 

@@ -31,7 +31,7 @@ public class HttpUploader extends ExecutorHolder {
         return new String(readBytes(stream));
     }
 
-    public synchronized UploadResult postJson(String url, String json, boolean writeInFaild) {
+    public synchronized UploadResult postJson(String url, String json, boolean writeIfFailed) {
         UploadResult result = new UploadResult(url, json);
         if (json == null) {
             result.setException(new IllegalArgumentException("null data!"));
@@ -82,7 +82,7 @@ public class HttpUploader extends ExecutorHolder {
                 conn.disconnect();
             }
         }
-        if (!result.isSuccess() && writeInFaild) {
+        if (!result.isSuccess() && writeIfFailed) {
             CacheManager.getInstance().writeTempFile(json);
         }
         Logger.logDebug(result.toString());
