@@ -35,7 +35,7 @@ public class StartStore {
         try {
             db = this.dbHelper.getWritableDatabase();
             if (id == -1) {
-                db.execSQL("Delete From starttable where _id" + "=(select max(_id) from starttable)");
+                db.execSQL("Delete From starttable where _id=(select max(_id) from starttable)");
             } else {
                 db.execSQL("Delete From starttable where _id=" + id);
             }
@@ -95,9 +95,9 @@ public class StartStore {
         try {
             db = this.dbHelper.getReadableDatabase();
             if (id == -1) {
-                db.execSQL("update starttable set max_upload_num=max_upload_num+1 where _id" + "=(select max(_id) from starttable)");
+                db.execSQL("update starttable set max_upload_num=max_upload_num+1 where _id=(select max(_id) from starttable)");
             } else {
-                db.execSQL("update starttable set max_upload_num=max_upload_num+1 where _id" + "=" + id);
+                db.execSQL("update starttable set max_upload_num=max_upload_num+1 where _id=" + id);
             }
             db.execSQL("Delete From starttable where max_upload_num>=" + ConfigStore.getMaxEventNum(context));
         } catch (Exception e) {
